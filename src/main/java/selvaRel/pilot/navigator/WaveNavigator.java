@@ -55,7 +55,8 @@ public class WaveNavigator{
 				// With no danger ahead of the target, overshooting it is allowed, so a long
 				// positive distance replaces stopping.
 				if (Course.dontStop && d <= 0) d = 50;
-				setTravelDistance((int)d);
+				// The zero set above for a course with no time to the wall must stand.
+				if (newWave || Course.getCourse().timeToWall != 0) setTravelDistance((int)d);
 				desiredGF = Course.chosen;
 			}else{
 				clearDangerPts();
