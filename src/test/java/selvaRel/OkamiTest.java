@@ -1,0 +1,65 @@
+package selvaRel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import robocode.BattleResults;
+import robocode.control.RobotSetup;
+
+public class OkamiTest {
+
+	@Test
+	public void winsBothRoundsAgainstSittingDuck() {
+		Battle b = Battle.run(Battle.OKAMI + ",sample.SittingDuck", 800, 600, 2);
+		b.okami();
+		BattleResults r = b.result(Battle.OKAMI);
+		assertEquals(2, r.getFirsts());
+		assertTrue(r.getBulletDamage() > 0);
+	}
+
+	@Test
+	public void meleeFiresAndLogsEveryOpponentEachRound() throws IOException {
+		Battle b = Battle.run("melee.battle", 2);
+		b.okami();
+		assertTrue(b.result(Battle.OKAMI).getBulletDamage() > 0);
+		for (int round = 0; round < 2; round++) {
+			String out = b.output(Battle.OKAMI, round, Integer.MAX_VALUE);
+			for (String enemy : new String[] { "sample.SpinBot", "sample.Walls", "sample.Crazy", "sample.Tracker" }) {
+				assertTrue("round " + round + " " + enemy + ":\n" + out, out.contains(enemy + " rounds:" + (round + 1) + " "));
+			}
+		}
+	}
+
+	@Test
+	public void turnsBackBeforeTheWall() {
+		// 60 px below the top wall; Okami starts in reverse, so a body heading of 180 drives it north
+		Battle b = Battle.run(Battle.OKAMI + ",sample.SittingDuck", 800, 600, 1, new RobotSetup(400.0, 540.0, 180.0),
+				new RobotSetup(400.0, 100.0, 0.0));
+		b.okami();
+		String out = b.output(Battle.OKAMI, 0, 100);
+		assertFalse(out, out.contains("BATEU NO MURO"));
+	}
+
+	@Test
+	public void aimsWithTheAntiMirrorGunAtAMirroringRobot() {
+		Battle b = Battle.run(Battle.OKAMI + ",helper.Mirror*", 800, 600, 2, new RobotSetup(200.0, 200.0, 0.0),
+				new RobotSetup(600.0, 400.0, 180.0));
+		String out = b.okami();
+		assertTrue(out, Pattern.compile("AntiMirrorGun:[1-9]").matcher(out).find());
+	}
+
+	@Test
+	public void surfsEnemyWaves() {
+		// TrackFire hits often enough for a hit to be read back as a guess factor in three rounds
+		Battle b = Battle.run(Battle.OKAMI + ",sample.TrackFire", 800, 600, 3);
+		String out = b.okami();
+		assertTrue(out, out.contains("> Course.") && out.contains("fillDangerPts"));
+		assertTrue(out, out.contains("atingido em GF"));
+	}
+}
