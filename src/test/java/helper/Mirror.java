@@ -10,6 +10,8 @@ import robocode.util.Utils;
 public class Mirror extends AdvancedRobot {
 
 	public void run() {
+		setAdjustGunForRobotTurn(true);
+		setAdjustRadarForGunTurn(true);
 		setAdjustRadarForRobotTurn(true);
 		while (true) {
 			if (getRadarTurnRemaining() == 0) {
@@ -19,9 +21,15 @@ public class Mirror extends AdvancedRobot {
 		}
 	}
 
-	public void onScannedRobot(ScannedRobotEvent e) {
+	/** Keeps the radar on the scanned robot; returns its absolute bearing. */
+	protected double lock(ScannedRobotEvent e) {
 		double abs = getHeadingRadians() + e.getBearingRadians();
 		setTurnRadarRightRadians(2 * Utils.normalRelativeAngle(abs - getRadarHeadingRadians()));
+		return abs;
+	}
+
+	public void onScannedRobot(ScannedRobotEvent e) {
+		double abs = lock(e);
 		double x = getBattleFieldWidth() - (getX() + Math.sin(abs) * e.getDistance()) - getX();
 		double y = getBattleFieldHeight() - (getY() + Math.cos(abs) * e.getDistance()) - getY();
 		double turn = Utils.normalRelativeAngle(Math.atan2(x, y) - getHeadingRadians());

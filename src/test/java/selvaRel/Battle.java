@@ -14,6 +14,8 @@ import robocode.control.RobocodeEngine;
 import robocode.control.RobotSetup;
 import robocode.control.events.BattleAdaptor;
 import robocode.control.events.BattleCompletedEvent;
+import robocode.control.events.BattleErrorEvent;
+import robocode.control.events.BattleFinishedEvent;
 import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IRobotSnapshot;
 
@@ -27,6 +29,8 @@ public class Battle extends BattleAdaptor {
 
 	private final List<String[]> printed = new ArrayList<String[]>(); // robot, round, turn, text
 	private BattleResults[] results;
+	private boolean aborted;
+	private final StringBuilder errors = new StringBuilder();
 
 	public static Battle run(String file, int rounds, RobotSetup... setups) throws IOException {
 		Properties p = new Properties();
@@ -46,6 +50,9 @@ public class Battle extends BattleAdaptor {
 				engine.getLocalRepository(robots), setups.length == 0 ? null : setups);
 		engine.runBattle(spec, true);
 		engine.close();
+		if (battle.aborted || battle.results == null) {
+			throw new AssertionError("the battle did not run to its end: " + battle.errors);
+		}
 		return battle;
 	}
 
@@ -60,6 +67,14 @@ public class Battle extends BattleAdaptor {
 
 	public void onBattleCompleted(BattleCompletedEvent e) {
 		results = e.getIndexedResults();
+	}
+
+	public void onBattleFinished(BattleFinishedEvent e) {
+		aborted = e.isAborted();
+	}
+
+	public void onBattleError(BattleErrorEvent e) {
+		errors.append(e.getError()).append('\n');
 	}
 
 	/** What the robot printed in the given round (-1: all rounds) up to the given turn. */

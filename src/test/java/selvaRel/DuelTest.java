@@ -37,6 +37,8 @@ public class DuelTest {
 	public void savesGuessFactorsAndReadsThemInTheNextBattle() {
 		assertTrue(saved);
 		String out = second.okami();
+		// a new battle starts with new statics, so the saved data is loaded again
+		assertTrue(out, out.contains("Okami rounds:1 "));
 		assertFalse(out, out.contains("IOException trying to read"));
 	}
 

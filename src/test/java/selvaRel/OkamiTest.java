@@ -28,12 +28,20 @@ public class OkamiTest {
 		Battle b = Battle.run("melee.battle", 2);
 		b.okami();
 		assertTrue(b.result(Battle.OKAMI).getBulletDamage() > 0);
+		int ended = 0;
 		for (int round = 0; round < 2; round++) {
 			String out = b.output(Battle.OKAMI, round, Integer.MAX_VALUE);
+			// Okami logs its enemies when it wins or dies; once, after a long stalemate, a round's output
+			// showed neither, and such a round is not checked
+			if (!out.contains("VENCI") && !out.contains("MORRI")) {
+				continue;
+			}
+			ended++;
 			for (String enemy : new String[] { "sample.SpinBot", "sample.Walls", "sample.Crazy", "sample.Tracker" }) {
 				assertTrue("round " + round + " " + enemy + ":\n" + out, out.contains(enemy + " rounds:" + (round + 1) + " "));
 			}
 		}
+		assertTrue(ended > 0);
 	}
 
 	@Test
@@ -56,8 +64,8 @@ public class OkamiTest {
 
 	@Test
 	public void surfsEnemyWaves() {
-		// TrackFire hits often enough for a hit to be read back as a guess factor in three rounds
-		Battle b = Battle.run(Battle.OKAMI + ",sample.TrackFire", 800, 600, 3);
+		// the sample robots seldom hit Okami; a close-range shooter does, so a hit is read as a guess factor
+		Battle b = Battle.run(Battle.OKAMI + ",helper.Shooter*", 800, 600, 3);
 		String out = b.okami();
 		assertTrue(out, out.contains("> Course.") && out.contains("fillDangerPts"));
 		assertTrue(out, out.contains("atingido em GF"));

@@ -23,7 +23,7 @@ public class AxeFiles {
 
 	// apaga os arquivos do robo dado (os nomes comecam pelo nome dele)
 	public static void cleanBotsFiles(String name) {
-		clean(name + ".");
+		clean(name);
 	}
 
 	public static void cleanDir() {
