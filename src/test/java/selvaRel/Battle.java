@@ -101,8 +101,6 @@ public class Battle extends BattleAdaptor {
 		return out;
 	}
 
-	public BattleResults[] results() { return results; }
-
 	public BattleResults result(String robot) {
 		for (BattleResults r : results) {
 			if (r.getTeamLeaderName().equals(robot)) {
