@@ -26,7 +26,6 @@ public class AxeTargetMan {
 
 	private int maxOpps = 0;
 	private int opps = 0;
-	private int deaths = 0;
 	private boolean duel = false;
 
 	/**
@@ -176,11 +175,10 @@ public class AxeTargetMan {
 	 * O morto ganha a sua colocacao contada de baixo: o primeiro a morrer ganha 1.
 	 */
 	public void anotherOneBitesTheDust(RobotDeathEvent e, int others) {
-		deaths++;
 		AxeTarget t = getBot(e.getName());
-		if (t != null)
-			t.dead(deaths);
 		opps--;
+		if (t != null)
+			t.dead(maxOpps - opps);
 	}
 
 	public void terminate() {
