@@ -60,6 +60,9 @@ public class OkamiTest {
 				new RobotSetup(600.0, 400.0, 180.0));
 		String out = b.okami();
 		assertTrue(out, Pattern.compile("AntiMirrorGun:[1-9]").matcher(out).find());
+		// pinned against a wall, Okami prints a wall hit every turn: 533 to 600 lines here, 81 or 178 when the areas turn it back
+		int hits = out.split("BATEU NO MURO", -1).length - 1;
+		assertTrue("wall hits: " + hits, hits < 300);
 	}
 
 	@Test

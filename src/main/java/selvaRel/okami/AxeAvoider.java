@@ -31,9 +31,9 @@ public class AxeAvoider extends Condition {
 	public boolean test() {
 		double x = me.getX();
 		double y = me.getY();
-		if (centre != rect.contains(x, y)) {
-			on = true; // fora da zona, religa
-		} else if (on && goingDeeper(x, y)) {
+		if (centre != rect.contains(x, y) || !goingDeeper(x, y)) {
+			on = true; // fora da zona, ou saindo dela: religa
+		} else if (on) {
 			me.doRe();
 			on = false;
 		}
