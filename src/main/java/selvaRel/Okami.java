@@ -263,11 +263,12 @@ public class Okami extends AxeBot {
 			}
 			lasttime = getTime();
 
-			if ((int) (lastEnergy * 1000) - (int) getEnergy() == 10) {
+			if (Math.round(lastEnergy * 1000) - Math.round(getEnergy() * 1000) == 100) {
 				energyDecay = 0.1;
-			} else if ((int) (lastEnergy * 1000) - (int) getEnergy() == 0) {
+			} else if (Math.round(lastEnergy * 1000) - Math.round(getEnergy() * 1000) == 0) {
 				energyDecay = 0;
 			}
+			lastEnergy = getEnergy();
 
 			// Recorded before moving, so the entry for this tick is where the turn began.
 			addHistoryPos(getX(), getY(), getTime());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +41,22 @@ public class DuelTest {
 		// a new battle starts with new statics, so the saved data is loaded again
 		assertTrue(out, out.contains("Okami rounds:1 "));
 		assertFalse(out, out.contains("IOException trying to read"));
+	}
+
+	@Test
+	public void endsTheRoundWhenItsDataFolderIsFull() throws IOException {
+		// Robocode lets a robot keep 200000 bytes, so no data file can be opened for writing
+		File fill = new File(GFS.getParentFile(), "fill");
+		FileOutputStream out = new FileOutputStream(fill);
+		out.write(new byte[200000]);
+		out.close();
+		try {
+			String printed = Battle.run(Battle.OKAMI + ",sample.SittingDuck", 800, 600, 1).output(Battle.OKAMI);
+			assertEquals(printed, 1, printed.split("saving failed", -1).length - 1);
+			assertTrue(printed, printed.contains("Okami rounds:1 "));
+		} finally {
+			fill.delete();
+		}
 	}
 
 	@Test

@@ -17,10 +17,12 @@ public class OkamiTest {
 	@Test
 	public void winsBothRoundsAgainstSittingDuck() {
 		Battle b = Battle.run(Battle.OKAMI + ",sample.SittingDuck", 800, 600, 2);
-		b.okami();
+		String out = b.okami();
 		BattleResults r = b.result(Battle.OKAMI);
 		assertEquals(2, r.getFirsts());
 		assertTrue(r.getBulletDamage() > 0);
+		// SittingDuck never fires: the energy that Okami's hits take from it is not read as a shot
+		assertTrue(out, out.contains("enemyFired:0 ") && !Pattern.compile("enemyFired:[1-9]").matcher(out).find());
 	}
 
 	@Test

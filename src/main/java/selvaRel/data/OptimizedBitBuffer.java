@@ -30,6 +30,7 @@ public class OptimizedBitBuffer {
     public void clear() {
         bitBuffer = new StringBuffer();
         size = 0;
+        readIndex = 0;
         tail = 0;
     }
 
@@ -38,7 +39,7 @@ public class OptimizedBitBuffer {
      * treat it incorrectly on getCoded. this method should not be used.
      */
     public double getCoded(int bits, double divs, double min, double max) throws AxeException {
-        if (bits > 32 || bits == 0) throw new AxeException("parametro divs invalido!");
+        if (bits > 16 || bits == 0) throw new AxeException("parametro divs invalido!");
         if (min >= max) throw new AxeException("parametro min >= max");
         double deslocamento0 = 0 - min;
         double ret = (double) this.get(bits);
@@ -60,9 +61,9 @@ public class OptimizedBitBuffer {
      * @throws AxeException in error.
      */
     public void addCoded(int bits, double val, double divs, double min, double max) throws AxeException {
-        // bits must be 1..32 and min must be below max. The scale index must fit in bits, because
+        // bits must be 1..16 and min must be below max. The scale index must fit in bits, because
         // add masks it and a char keeps only 16 bits.
-        if (bits > 32 || bits == 0) throw new AxeException("parametro divs invalido!");
+        if (bits > 16 || bits == 0) throw new AxeException("parametro divs invalido!");
         if (min >= max) throw new AxeException("parametro min >= max");
         double desloc = 0 - min;
         val = val < min ? min : val > max ? max : val;
@@ -96,9 +97,10 @@ public class OptimizedBitBuffer {
         int pos = (int) (readIndex / 16);
         int resto = (int) (readIndex % 16);
         // The next char is joined below the current one so a value may straddle two chars; past
-        // the end it reads as zero.
-        int ahd = ((pos + 1) >= bitBuffer.length()) ? 0 : (int) bitBuffer.charAt(pos + 1);
-        int zoom = (bitBuffer.charAt(pos) << 16) + ahd;
+        // the end it reads as zero. The pending char is read too.
+        String buf = getBuffer();
+        int ahd = ((pos + 1) >= buf.length()) ? 0 : (int) buf.charAt(pos + 1);
+        int zoom = (buf.charAt(pos) << 16) + ahd;
         int mask = getMask(bits);
         mask <<= (16 + (16 - resto - bits));
         int ret = zoom & mask;
@@ -109,7 +111,8 @@ public class OptimizedBitBuffer {
 
     public void setBuffer(String buf) {
         bitBuffer = new StringBuffer(buf);
-        size = bitBuffer.length();
+        size = bitBuffer.length() * 16;
+        readIndex = 0;
         tail = 0;
     }
 

@@ -133,7 +133,7 @@ public class PatternSample implements Comparable {
         PatternSample him = (PatternSample) obj;
         double myRate = this.getItsRate();
         double hisRate = him.getItsRate();
-        return myRate < hisRate ? -1 : myRate > hisRate ? 1 : (this.getPos() > him.getPos() ? -1 : 1);
+        return myRate < hisRate ? -1 : myRate > hisRate ? 1 : (this.getPos() > him.getPos() ? -1 : this.getPos() < him.getPos() ? 1 : 0);
     }
 
     public AxeVector[] getSamples() {

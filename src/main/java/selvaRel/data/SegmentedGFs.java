@@ -156,13 +156,14 @@ public class SegmentedGFs {
         try {
             GZIPOutputStream zipout = null;
             DataOutputStream w = null;
-            // retry until the output file can be opened
+            // one try to open the output file; if it fails nothing is saved
             while (true) {
                 try {
                     zipout = AxeFiles.getGZipOutputStream(name + ".gfs");
                     break;
                 } catch (Throwable th) {
                     AxeBot.getIt().out.println(" XXXXXXXXXXXXXXXXXX saving failed:" + th.getMessage());
+                    return;
                 }
             }
             w = new DataOutputStream(zipout);

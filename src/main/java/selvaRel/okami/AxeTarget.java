@@ -158,7 +158,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 	}
 
 	public int getHitMe() {
-		return damage;
+		return hitMe;
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 		botShape = (Shape) botRect;
 		AffineTransform atx =
 			AffineTransform.getRotateInstance(
-				Math.toRadians(getHeading()),
+				getHeading(),
 				pos().x,
 				pos().y);
 		botShape = atx.createTransformedShape(botShape);
@@ -258,7 +258,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 	}
 
 	public double getAvgHeads() {
-		return (headsDelta / amostras);
+		return (headsSum / amostras);
 	}
 
 	public double getAbsBearing() {
@@ -346,7 +346,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 	}
 
 	public Vector getAllPos() {
-		return (Vector) this.pos.clone();
+		return new Vector(this.pos);
 	}
 
 	public AxeTarget(String nome, PrintStream inlog) {
@@ -392,7 +392,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 
 		double sum = 0;
 		if (lastHit != null) {
-			if (Double.isNaN(lastHit.getImpactTime()))
+			if (!Double.isNaN(lastHit.getImpactTime()))
 				if (lastHit.getImpactTime() == time) //Hit na ultima interação, despreza a energia do último tiro
 				sum =
 					RoboMath.getBulletDamage(lastHit.getBullet().getPower());
@@ -478,6 +478,8 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 			(ft.getHeadingRadians() + e.getBearingRadians()) % (2 * Math.PI);
 		this.x = ft.getX() + (Math.sin(absbearing_rad) * e.getDistance());
 		this.y = ft.getY() + (Math.cos(absbearing_rad) * e.getDistance());
+		// Kept only while it moves: a still robot's place, worked out from my own, jitters in the last digits.
+		if (vel != 0) pos.add(new AxeVector(x, y));
 
 		// This is the bearing from the enemy back to me in degrees. attackAngle is then the enemy
 		// heading measured against that line.
@@ -574,7 +576,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 		AxeBot me = AxeBot.getIt();
 		AxeVector av = new AxeVector(pos(), me.pos());
 		double refAng = getMoveAngle();
-		refAng = Double.isNaN(refAng) ? getHeading() : refAng;
+		refAng = Double.isNaN(refAng) ? Math.toDegrees(getHeading()) : refAng;
 		double ang = RoboMath.normalRelativeAngle(av.getRelativeTheta() - refAng);
 		return ang;
 	}

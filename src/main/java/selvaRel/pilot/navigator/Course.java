@@ -313,7 +313,7 @@ public class Course{
 				// marks only the overlapping part.
 				int myGf = ((Integer)myGfs.get(j)).intValue() - initGF;
 				//verifies if this is a good candidate, dont wanna crack a dangerpt zone
-				if (countHits(myGf, consecutives) != 0){
+				if (countHits(myGf + initGF, consecutives) != 0){
 					int c = 0;
 					for (int i = 0; i < danger.length; i++){
 						test[i] = danger[i];
@@ -481,7 +481,7 @@ public class Course{
         		
         // If braking to a stop needs more ticks than the wall allows, the wall time is reported as
         // 0.
-        if(Math.ceil(navigator.me.getVelocity() / 2) > ret){
+        if(Math.ceil(Math.abs(navigator.me.getVelocity()) / 2) > ret){
                 ret = 0;
         }
         return ret;
