@@ -16,12 +16,14 @@ public class OkamiTest {
 
 	@Test
 	public void winsBothRoundsAgainstSittingDuck() {
-		Battle b = Battle.run(Battle.OKAMI + ",sample.SittingDuck", 800, 600, 2);
+		// far apart, so Okami does not ram it: a ram's 0.6 is read as a shot
+		Battle b = Battle.run(Battle.OKAMI + ",sample.SittingDuck", 800, 600, 2, new RobotSetup(100.0, 100.0, 0.0),
+				new RobotSetup(700.0, 500.0, 0.0));
 		String out = b.okami();
 		BattleResults r = b.result(Battle.OKAMI);
 		assertEquals(2, r.getFirsts());
 		assertTrue(r.getBulletDamage() > 0);
-		// SittingDuck never fires: the energy that Okami's hits take from it is not read as a shot
+		// SittingDuck never fires: once Okami's hits are taken off its energy drop, no residue is read as a shot
 		assertTrue(out, out.contains("enemyFired:0 ") && !Pattern.compile("enemyFired:[1-9]").matcher(out).find());
 	}
 

@@ -392,7 +392,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 
 		double sum = 0;
 		if (lastHit != null) {
-			if (!Double.isNaN(lastHit.getImpactTime()))
+			if (Double.isNaN(lastHit.getImpactTime()))
 				if (lastHit.getImpactTime() == time) //Hit na ultima interação, despreza a energia do último tiro
 				sum =
 					RoboMath.getBulletDamage(lastHit.getBullet().getPower());
@@ -502,8 +502,8 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 		if (getLastLifeDiff() != 0)
 			System.out.println(
 				getName() + " lifeDiff:" + getLastLifeDiff());
-		//desconta a perda de energia esperada
-		double lifeDiff = getLastLifeDiff() - getExpectedLifeDiff();
+		//desconta a perda de energia esperada; the rounding drops the residue the subtraction leaves
+		double lifeDiff = RoboMath.roundToPrecision(getLastLifeDiff() - getExpectedLifeDiff(), 0.000001);
 		setExpectedLifeDiff(0);
 		// A drop from 0 to 3 is read as a shot of that power.
 		if ((e.getEnergy() > 0)&&(lifeDiff >= -3 && lifeDiff < 0)) {//-3 a zero
