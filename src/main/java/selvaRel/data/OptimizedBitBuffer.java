@@ -98,9 +98,8 @@ public class OptimizedBitBuffer {
         int resto = (int) (readIndex % 16);
         // The next char is joined below the current one so a value may straddle two chars; past
         // the end it reads as zero. The pending char is read too.
-        String buf = getBuffer();
-        int ahd = ((pos + 1) >= buf.length()) ? 0 : (int) buf.charAt(pos + 1);
-        int zoom = (buf.charAt(pos) << 16) + ahd;
+        int ahd = ((pos + 1) > bitBuffer.length()) ? 0 : charAt(pos + 1);
+        int zoom = (charAt(pos) << 16) + ahd;
         int mask = getMask(bits);
         mask <<= (16 + (16 - resto - bits));
         int ret = zoom & mask;
@@ -122,6 +121,11 @@ public class OptimizedBitBuffer {
         // pending.
         ret.append((char) (tail >>> 16));
         return ret.toString();
+    }
+
+    // The pending char stands right after the completed ones.
+    private int charAt(int i) {
+        return (i == bitBuffer.length()) ? tail >>> 16 : bitBuffer.charAt(i);
     }
 
     private int getMask(int bits) {
