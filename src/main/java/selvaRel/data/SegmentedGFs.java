@@ -157,14 +157,11 @@ public class SegmentedGFs {
             GZIPOutputStream zipout = null;
             DataOutputStream w = null;
             // one try to open the output file; if it fails nothing is saved
-            while (true) {
-                try {
-                    zipout = AxeFiles.getGZipOutputStream(name + ".gfs");
-                    break;
-                } catch (Throwable th) {
-                    AxeBot.getIt().out.println(" XXXXXXXXXXXXXXXXXX saving failed:" + th.getMessage());
-                    return;
-                }
+            try {
+                zipout = AxeFiles.getGZipOutputStream(name + ".gfs");
+            } catch (Throwable th) {
+                AxeBot.getIt().out.println(" XXXXXXXXXXXXXXXXXX saving failed:" + th.getMessage());
+                return;
             }
             w = new DataOutputStream(zipout);
             // Writes 6 x 65 = 390 longs with the distance segment outer and the bin inner; load
