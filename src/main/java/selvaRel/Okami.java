@@ -20,7 +20,6 @@ import selvaRel.util.RoboMath;
 import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import robocode.Bullet;
@@ -253,7 +252,6 @@ public class Okami extends AxeBot {
 		lastEnergy = getEnergy();
 
 		execute();
-		int i = 0;
 		setDuel();
 
 		while (true) {
@@ -272,7 +270,6 @@ public class Okami extends AxeBot {
 
 			// Recorded before moving, so the entry for this tick is where the turn began.
 			addHistoryPos(getX(), getY(), getTime());
-			i++;
 
 			if (myTarget != null) {
 				double mirrorAvg = myTarget.getMirrorAvg();
@@ -565,7 +562,6 @@ public class Okami extends AxeBot {
 		EnemyWave ew = EnemyWave.getWave(e.getPower(), new Point2D.Double(e.getBullet().getX(), e.getBullet().getY()));
 		if (ew != null) {
 			int gf = ew.getGF(e);
-			DecimalFormat fmt = new DecimalFormat("0." + "00");
 			double ptsPerVel = 4;
 			// Index 32 prints as 0, at 4 per unit. Index 40 prints 2.0.
 			System.out.println("@@@@@ atingido em GF:" + (gf - 32.0) / ptsPerVel + "(" + gf + ")");

@@ -135,7 +135,6 @@ public class OptimizedBitBuffer {
     }
 
     private void grow() {
-        char n = (char) (tail >>> 16);
         bitBuffer.append((char) (tail >>> 16));
         tail <<= 16;
     }

@@ -129,7 +129,6 @@ public class PatternSample implements Comparable {
      * nota: falta ainda criterio de idade da amostra.
      */
     public int compareTo(Object obj) {
-        int ret = 0;
         PatternSample him = (PatternSample) obj;
         double myRate = this.getItsRate();
         double hisRate = him.getItsRate();

@@ -81,10 +81,6 @@ public class SegmentedGFs {
     }
 
     public static int getGF(double bullPw, double angularDelta, double dist) {
-        double bVel = RoboMath.getBulletVelocity(bullPw);
-        double timeToMe = dist / bVel;
-        double myMaxTravel = timeToMe * 8;
-        double cc = 2 * Math.PI * dist;
         double maxAng = getGFArcWdt(bullPw, dist);
         double slice = getGFSliceWdt(maxAng);
         // Shifting by half the width puts the left edge in bin 0, and a delta of 0 lands in bin
@@ -95,12 +91,7 @@ public class SegmentedGFs {
     }
 
     public static double getRealGF(double bullPw, double angularDelta, double dist) {
-        double bVel = RoboMath.getBulletVelocity(bullPw);
-        double timeToMe = dist / bVel;
-        double myMaxTravel = timeToMe * 8;
-        double cc = 2 * Math.PI * dist;
         double maxAng = getGFArcWdt(bullPw, dist);
-        double slice = getGFSliceWdt(maxAng);
         double ret;
         // The result is -1 and 1 at the edges of the arc and is not clamped.
         ret = angularDelta / (maxAng / 2.0);
@@ -151,8 +142,6 @@ public class SegmentedGFs {
     }
 
     public void save(String name) {
-        DecimalFormat formart2 = new DecimalFormat("##0.00");
-        DecimalFormat formart = new DecimalFormat("##0");
         try {
             GZIPOutputStream zipout = null;
             DataOutputStream w = null;
@@ -181,7 +170,6 @@ public class SegmentedGFs {
 
     public void load(String name) {
         DataInputStream r = null;
-        DecimalFormat formart2 = new DecimalFormat("##0.00");
         GZIPInputStream zipin = null;
         try {
             // Any failure, a missing file included, is only logged. Bins read before it keep the

@@ -6,7 +6,6 @@ import selvaRel.util.RoboMath;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.text.DecimalFormat;
 
 /**
  * Estatísticas obtidas das balas virtuais com um oponente e com uma determinada estratégia de armas.
@@ -210,7 +209,6 @@ public class AimStatHolder
         int o = getOppsInd(opps);
         int a = getAngleInd(angle);
         int d = getDistInd(dist);
-		DecimalFormat df = new DecimalFormat("00000000,00000000,00000000,00000000,00000000,00000000,00000000,00000000");
 		return
 			Long.toBinaryString(stats[o][a][d]) + " " +
 			Stratego.getStratName(id)+ " " +
@@ -245,7 +243,6 @@ public class AimStatHolder
 	 */
 	public String toString(){
 	    StringBuffer sb = new StringBuffer();
-		DecimalFormat df = new DecimalFormat("00000000,00000000,00000000,00000000,00000000,00000000,00000000,00000000");
 	    // ordem de tudo é oppNumber, angleIndex, distanceIndex
 	    for (int i = 0; i < OPPS_SLICES; i++) {
 	        for (int j = 0; j < ANGLE_SLICES; j++) {

@@ -7,7 +7,6 @@ import selvaRel.pilot.waves.EnemyWave;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class Course{
@@ -117,8 +116,6 @@ public class Course{
 		// are avoided in the choice.
 		dgrs = extractMe(EnemyWave.countCurrentWaves(),dgrs,from,lastGFs,consecutives);
 
-		new DecimalFormat("0.00");
-		double ptsPerVel = 4;
 		totalHoles = countHoles(dgrs);
 		// Deepening stops once fewer than an eighth of the slots stay free, but at least one free
 		// slot is always required.
@@ -403,7 +400,6 @@ public class Course{
 	 */
 	private static int getMaxDesloc(int ticks, boolean re){
 		int dir = re ? -1 : 1;
-		int step = 0;
 		int tot = 0;
 		int vel = (int) navigator.me.getVelocity();
 		for (int i = 0; i < ticks; i++){

@@ -29,10 +29,6 @@ public class WaveNavigator{
 	}
 
 	private void navigate(boolean newWave){
-		boolean stop = false;
-		int iteration = 0;
-		// Return value is discarded here.
-		me.isRe();
 			if (wave != null ){
 				if (newWave){
 					Course.traceCourse(this);

@@ -147,7 +147,6 @@ public class EnemyWave extends Condition {
         int size = radar.size();
         for (int i = 0; i < size; i++){
             ew = (EnemyWave)radar.get(i);
-            double dist = pt.distance(ew.center);
             // "Nearest" means the smallest gap between the wave front and the point, not the
             // distance to the wave centre.
             if (ew.isActive() && ew.powerIsEqual(pw) && (ret == null || bulletDist(pt,ew) < bulletDist(pt,ret))){
@@ -284,7 +283,6 @@ public class EnemyWave extends Condition {
     }
     
     public int getGF(HitByBulletEvent e) {
-    	AxeBot myBot = AxeBot.getIt();
     	double dist = getDistance();
     	AxeVector originalAngle = new AxeVector(center, myOriginalPos);
     	// Uses the bullet's position at impact, not the robot's.
