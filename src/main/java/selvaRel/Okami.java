@@ -56,7 +56,7 @@ public class Okami extends AxeBot {
 
 	private long lasttime = 0;
 
-	private boolean wideScan = false;;
+	private boolean wideScan = false;
 	private boolean fullScan = false;
 	private boolean rightScan = false;
 	private boolean leftScan = false;
@@ -74,7 +74,7 @@ public class Okami extends AxeBot {
 
 	private int reCount = 0;
 
-	private boolean changeMove = false;;
+	private boolean changeMove = false;
 
 	@SuppressWarnings("unused")
 	private boolean bateu = false;
@@ -523,8 +523,7 @@ public class Okami extends AxeBot {
 
 		} else if (condition instanceof BulletTracker) {
 			BulletTracker bt = (BulletTracker) condition;
-			AxeTarget jaera = null;
-			jaera = tMan.getTarget(getOthers());
+			AxeTarget jaera = tMan.getTarget(getOthers());
 			// Only bullets aimed at the current target change acertados, which never drops below
 			// zero.
 			if (jaera != null && bt.getTargetName().compareTo(jaera.getName()) == 0) {// conta acertos no alvo atual
@@ -620,9 +619,7 @@ public class Okami extends AxeBot {
 		to = RoboMath.normalAbsoluteAngle(to);
 
 		// Gives the shorter way round: a gun at 350 aiming at 10 turns 20, not 340.
-		double ret = RoboMath.normalRelativeAngle(to - RoboMath.normalAbsoluteAngle(getGunHeading()));
-
-		return ret;
+		return RoboMath.normalRelativeAngle(to - RoboMath.normalAbsoluteAngle(getGunHeading()));
 	}
 
 	public void onRobotDeath(RobotDeathEvent e) {
@@ -722,9 +719,8 @@ public class Okami extends AxeBot {
 	public void onBulletHitBullet(BulletHitBulletEvent e) {
 		super.onBulletHitBullet(e);
 		out.println("===============================> onBulletHitBullet" + getTime());
-		EnemyWave ew = null;
 		// The wave is looked up from the enemy bullet that was hit.
-		ew = EnemyWave.getWave(e.getHitBullet().getPower(), new Point2D.Double(e.getHitBullet().getX(), e.getHitBullet()
+		EnemyWave ew = EnemyWave.getWave(e.getHitBullet().getPower(), new Point2D.Double(e.getHitBullet().getX(), e.getHitBullet()
 				.getY()));
 		if (ew != null) {
 			ew.hitBull();

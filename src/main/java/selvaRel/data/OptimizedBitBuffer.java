@@ -42,7 +42,7 @@ public class OptimizedBitBuffer {
         if (bits > 16 || bits == 0) throw new AxeException("parametro divs invalido!");
         if (min >= max) throw new AxeException("parametro min >= max");
         double deslocamento0 = 0 - min;
-        double ret = (double) this.get(bits);
+        double ret = this.get(bits);
         double delta = max - min;
         double x = delta / divs;
         ret *= x;
@@ -130,8 +130,7 @@ public class OptimizedBitBuffer {
 
     private int getMask(int bits) {
         // Example: bits 5 gives 31.
-        int ret = (int) (Math.pow(2, bits) - 1);
-        return ret;
+        return (int) (Math.pow(2, bits) - 1);
     }
 
     private void grow() {

@@ -76,8 +76,7 @@ public class SegmentedGFs {
     }
 
     public static double getGFSliceWdt(double maxAng) {
-        double ret = maxAng / GF_QT;
-        return ret;
+        return maxAng / GF_QT;
     }
 
     public static int getGF(double bullPw, double angularDelta, double dist) {
@@ -92,10 +91,8 @@ public class SegmentedGFs {
 
     public static double getRealGF(double bullPw, double angularDelta, double dist) {
         double maxAng = getGFArcWdt(bullPw, dist);
-        double ret;
         // The result is -1 and 1 at the edges of the arc and is not clamped.
-        ret = angularDelta / (maxAng / 2.0);
-        return ret;
+        return angularDelta / (maxAng / 2.0);
     }
 
     private void updateGFs(int hitGF, double dist) {

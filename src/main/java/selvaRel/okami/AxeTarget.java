@@ -217,7 +217,7 @@ public class AxeTarget implements Cloneable { //Guarda informações sobre um Bo
 		Rectangle2D.Double botRect =
 			new Rectangle2D.Double(pos().x - dx / 2, pos().y - dy / 2, dx, dy);
 
-		botShape = (Shape) botRect;
+		botShape = botRect;
 		AffineTransform atx =
 			AffineTransform.getRotateInstance(
 				getHeading(),

@@ -112,8 +112,7 @@ public class WaveNavigator{
 	}
 
 	public long getTimeToStop(){
-		long ret = timeToStop;
-		return ret;
+		return timeToStop;
 	}
 
 	public int getAimedGF() {

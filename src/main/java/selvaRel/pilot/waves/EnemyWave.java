@@ -93,8 +93,7 @@ public class EnemyWave extends Condition {
     
     private boolean powerIsEqual(double power){
         // Powers are compared to three decimals, so 1.9996 and 2.0004 both become 2000 and match.
-        boolean ret = (int)Math.round(power * 1000) == (int)Math.round(this.bulletPower * 1000);
-        return ret;
+        return (int)Math.round(power * 1000) == (int)Math.round(this.bulletPower * 1000);
     }
         
     /**
