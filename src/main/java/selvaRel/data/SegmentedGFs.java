@@ -66,8 +66,7 @@ public class SegmentedGFs {
         double ret;
         double bVel = RoboMath.getBulletVelocity(bullPw);
         double timeToMe = dist / bVel;
-        // 8 is used as the top speed of the target.
-        double myMaxTravel = timeToMe * 8;
+        double myMaxTravel = timeToMe * AxeBot.MAX_VEL;
         double cc = 2 * Math.PI * dist;
         // Distance cancels out: the width is 2880 / (pi * bVel) degrees, about 57.3 for bVel 16.
         // The travel is treated as arc length.

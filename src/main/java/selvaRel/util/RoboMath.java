@@ -23,7 +23,7 @@ public class RoboMath {
 	public static final int NE = 2;
 	public static final int SW = 3;
 	public static final int SE = 4;
-	public static final double PI = 	3.141592653589793d;
+	public static final double PI = Math.PI;
 	
 
 	

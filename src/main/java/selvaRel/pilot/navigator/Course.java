@@ -2,6 +2,7 @@ package selvaRel.pilot.navigator;
 
 import selvaRel.AxeBot;
 import selvaRel.data.BitRater;
+import selvaRel.data.SegmentedGFs;
 import selvaRel.okami.AxeVector;
 import selvaRel.pilot.waves.EnemyWave;
 
@@ -65,12 +66,12 @@ public class Course{
 		
 		arc = navigator.wave.getArcLen(pos);
 		arcPos = navigator.wave.getWaveLinearPos(pos);
-		slc = this.arc/65d;
+		slc = this.arc/SegmentedGFs.GF_QT;
 
 		linGF = navigator.wave.getWaveLinearGF(this.arc, this.arcPos); //were linGF is on the wave
-		linGF = linGF < 0 ? 0 : ( linGF > 64 ? 64 : linGF);
+		linGF = linGF < 0 ? 0 : ( linGF > SegmentedGFs.GF_QT - 1 ? SegmentedGFs.GF_QT - 1 : linGF);
 		maxLinGF = navigator.wave.getWaveLinearGF(this.arc, this.arcPos+desloc);
-		maxLinGF = maxLinGF < 0 ? 0 : ( maxLinGF > 64 ? 64 : maxLinGF);
+		maxLinGF = maxLinGF < 0 ? 0 : ( maxLinGF > SegmentedGFs.GF_QT - 1 ? SegmentedGFs.GF_QT - 1 : maxLinGF);
 	}
 	
 	public static void traceCourse(WaveNavigator nav){
@@ -144,7 +145,7 @@ public class Course{
 			else course = courseFt;
 		}
 		
-		dangerPts = new Boolean[65];
+		dangerPts = new Boolean[SegmentedGFs.GF_QT];
 
 		for (int j = 0; j < dgrs.length; j++){
 			// dgrs starts at GF "min", which equals "from", so slots outside the reachable range
@@ -363,7 +364,7 @@ public class Course{
 	}
 	
 	private static boolean[] setDangerPts(int depth, int consecutives){
-		return setDangerPts(depth,0,64,consecutives);
+		return setDangerPts(depth,0,SegmentedGFs.GF_QT - 1,consecutives);
 	}	
 	
 	private static int countDangerPts(int depth, int from, int to){
@@ -383,7 +384,7 @@ public class Course{
 		double worstGF = Double.NaN;
 		// Scans from high to low with a strict greater-than, so on a tie the highest GF wins; NaN
 		// is returned when no slot has any hit.
-		for (int i = 64; i >= 0;i--){
+		for (int i = SegmentedGFs.GF_QT - 1; i >= 0;i--){
 			int tot = rater[i].count(0,64);
 			if (tot > worstAmt){
 				worstAmt = tot;

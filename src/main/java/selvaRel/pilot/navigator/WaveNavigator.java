@@ -22,7 +22,7 @@ public class WaveNavigator{
 	private int travelDistance = 0;
  
 	public WaveNavigator(AxePilot pilot){
-		dangerPts = new boolean[65];
+		dangerPts = new boolean[SegmentedGFs.GF_QT];
 		me = AxeBot.getIt();
 		this.pilot = pilot;
 		Course.setLastChangeTime(0);

@@ -227,7 +227,7 @@ public class EnemyWave extends Condition {
     public int getWaveLinearGF(double arcLen, double linearPos){
         // The arc is split into 65 slices, and linearPos is measured from the arc centre. Example:
         // arcLen 130 gives slices of 2 px, so -65 maps to 0 and 0 maps to 32.
-        double slcLen = arcLen/65d;
+        double slcLen = arcLen/SegmentedGFs.GF_QT;
         return (int)((linearPos+arcLen/2d)/slcLen);
     }
 
@@ -245,7 +245,7 @@ public class EnemyWave extends Condition {
      * Converte de GF para posicao linear no segmento da wave
      */
     public double gfToLinear(double gf, double arcLen){
-        double slcLen = arcLen/65d;
+        double slcLen = arcLen/SegmentedGFs.GF_QT;
         // Gives the centre of the slice, truncated. Example: gf 32 with arcLen 130 gives 64 - 65 +
         // 1 = 0.
         return (int)(gf*slcLen - arcLen/2d + slcLen/2d);
