@@ -34,7 +34,7 @@ public class AntiMirrorGun extends AxeGunner {
      * Determina o poder de fogo de acordo com a energia do alvo
      * @param dist
      */
-    public double setFirePower(double dist) {
+    public double calcFirePower(double dist) {
 		// Always aims for power 3 and ignores dist. The cap is the power that just kills the
 		// target, e.g. energy 2 gives 0.5 and energy 16 gives 3.
 		double damage =super.getMe().getMyTarget().getLastEnergy();

@@ -185,7 +185,7 @@ public abstract class AxeGunner implements Comparable, AxeVBListener {
      * @param dist Distancia ao oponente
      * @return Retorna a força do tiro.
      */
-    public double setFirePower(double dist) {
+    public double calcFirePower(double dist) {
 		// se temos mais que o triplo da energia do inimigo e um tiro de força 3 basta para zerá-lo,
 		// usamos só a força necessária
 		double life = AxeBot.getIt().getEnergy();

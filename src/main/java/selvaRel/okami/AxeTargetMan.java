@@ -95,12 +95,12 @@ public class AxeTargetMan {
 	 */
 	public double getFirePwr(Okami me, Arc2D.Double arc, AxeTarget target) {
 		AxeGunner gun = target.getStratego().getGun();
-		double pwr = gun.setFirePower(target.getDistance());
+		double pwr = gun.calcFirePower(target.getDistance());
 		ArrayList live = getLive();
 		for (int i = 0; i < live.size(); i++) {
 			AxeTarget t = (AxeTarget) live.get(i);
 			if (t != target && t.isIn(arc))
-				pwr = Math.max(pwr, gun.setFirePower(t.getDistance()));
+				pwr = Math.max(pwr, gun.calcFirePower(t.getDistance()));
 		}
 		return pwr;
 	}
