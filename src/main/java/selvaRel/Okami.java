@@ -261,9 +261,10 @@ public class Okami extends AxeBot {
 			}
 			lasttime = getTime();
 
-			if (Math.round(lastEnergy * 1000) - Math.round(getEnergy() * 1000) == 100) {
+			long energyDrop = Math.round(lastEnergy * 1000) - Math.round(getEnergy() * 1000);
+			if (energyDrop == 100) {
 				energyDecay = 0.1;
-			} else if (Math.round(lastEnergy * 1000) - Math.round(getEnergy() * 1000) == 0) {
+			} else if (energyDrop == 0) {
 				energyDecay = 0;
 			}
 			lastEnergy = getEnergy();
